@@ -1200,7 +1200,7 @@ mostCurrent._id = "";
 Common.LogImpl("21572876",mostCurrent._starter._masg_serial,0);
 // The connection id is the selected serial from its eleventh character onward. A serial shorter
 // than 10 characters makes substring throw.
-mostCurrent._id = mostCurrent._starter._masg_serial.substring((int) (10));
+mostCurrent._id = BA.ObjectToString(_value).substring((int) (10));
 Common.LogImpl("21572878",mostCurrent._id,0);
 // The first connect attempt happens after 3 seconds, and then every 3 seconds until CONNECTED
 // arrives.
@@ -1529,7 +1529,7 @@ if (_some_int==0) {
 this.state = 8;
 }else if(_some_int<4) { 
 this.state = 10;
-}else if(_some_int>=4 && _some_int<9) { 
+}else if(_some_int>=4 && _some_int<10) { 
 this.state = 12;
 }else if(_some_int>=10) { 
 this.state = 14;
