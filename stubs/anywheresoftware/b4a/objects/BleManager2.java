@@ -1,8 +1,9 @@
 // This project's stand-in for B4A's BleManager2: a plain stand-in for the phone's Bluetooth LE radio
 // and for the device at the other end of the link. App side: the members that the starter and main
 // call, raising <event>_devicefound, _connected, _dataavailable, _rssiavailable and _disconnected on
-// the module that initialised it. Device side: the static members that a test or the start run
-// calls to play the device. It makes up no replies.
+// the module that initialised it; while it scans, the radio hears the advertised devices in turn,
+// one report every 100 ms, as each device repeats its advertisement. Device side: the static
+// members that a test or the start run calls to play the device. It makes up no replies.
 package anywheresoftware.b4a.objects;
 
 import java.nio.charset.StandardCharsets;
@@ -14,12 +15,12 @@ import java.util.Map;
 
 import anywheresoftware.b4a.BA;
 
-public class BleManager2 {
+public class BleManager2 implements Runnable {
 	/** The phone's one radio: the manager that was initialised last. */
 	private static BleManager2 radio;
 	private BA ba;
 	private String eventName;
-	private boolean scanning;
+	private int heard;
 	private boolean connected;
 	private String notifyService;
 	private String notifyCharacteristic;
@@ -35,13 +36,19 @@ public class BleManager2 {
 
 	/** The stand-in's devices advertise no services, so every one is reported. */
 	public void Scan(List<String> serviceUUIDs) {
-		scanning = true;
-		for (String id : advertised.keySet())
-			found(id);
+		StopScan();
+		BA.handler.postDelayed(this, 100);
 	}
 
 	public void StopScan() {
-		scanning = false;
+		BA.handler.removeCallbacks(this);
+	}
+
+	/** The next advertisement that the scanning radio hears. */
+	public void run() {
+		BA.handler.postDelayed(this, 100);
+		if (!advertised.isEmpty())
+			found(new ArrayList<String>(advertised.keySet()).get(heard++ % advertised.size()));
 	}
 
 	/** Connects only to an advertised device. */
@@ -87,11 +94,9 @@ public class BleManager2 {
 
 	// The device side.
 
-	/** The device advertises: reported at once while the app scans, else when it scans next. */
+	/** The device advertises, again and again: heard in turn whenever the app scans. */
 	public static void advertise(String name, String id) {
 		radio.advertised.put(id, name);
-		if (radio.scanning)
-			radio.found(id);
 	}
 
 	/** The device notifies text, reported only while the link is up and the app listens. */

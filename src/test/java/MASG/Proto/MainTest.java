@@ -91,7 +91,7 @@ public class MainTest {
 		boot();
 		click(R.id.image_status);
 		BleManager2.advertise("MAS-G 7", "AA:07");
-		idle(100);
+		idle(200);
 	}
 
 	static void tapDevice() throws Exception {
@@ -124,26 +124,28 @@ public class MainTest {
 	@Test
 	public void searchAsksPermissionThenListsEachDeviceOnce() throws Exception {
 		boot();
+		BleManager2.advertise("MAS-G 12", "C4:12");
+		BleManager2.advertise("MAS-G 34", "C4:34");
+		BleManager2.advertise("Other", "BB:01");
 		click(R.id.image_status);
 		assertEquals(PLACEHOLDER, item(0));
 		assertEquals(Manifest.permission.ACCESS_COARSE_LOCATION, shadowOf(main.mostCurrent).getLastRequestedPermission().requestedPermissions[0]);
 		main.mostCurrent.onRequestPermissionsResult(1, new String[] {Manifest.permission.ACCESS_COARSE_LOCATION}, new int[] {0});
-		BleManager2.advertise("MAS-G 7", "AA:07");
-		idle(100);
-		BleManager2.advertise("MAS-G 7", "AA:07");
-		BleManager2.advertise("Other", "BB:01");
-		idle(100);
-		assertEquals(1, ((ListView) view(R.id.listview_connections)).getCount());
-		assertEquals("MAS-G ID: AA:07", item(0));
+		idle(1000);
+		assertEquals(2, ((ListView) view(R.id.listview_connections)).getCount());
+		assertEquals("MAS-G ID: C4:12", item(0));
+		assertEquals("MAS-G ID: C4:34", item(1));
 	}
 
 	@Test
 	public void tappedDeviceIsTheOneConnected() throws Exception {
 		search();
 		BleManager2.advertise("MAS-G 8", "AA:08");
-		idle(100);
-		((ListView) view(R.id.listview_connections)).performItemClick(null, 0, 0);
-		assertEquals("AA:07", main._id);
+		idle(300);
+		// Tap the listed device that the radio did not hear last.
+		int other = item(0).equals(starter._masg_serial) ? 1 : 0;
+		((ListView) view(R.id.listview_connections)).performItemClick(null, other, 0);
+		assertEquals(((String) item(other)).substring(10), main._id);
 	}
 
 	@Test
@@ -152,7 +154,7 @@ public class MainTest {
 		click(R.id.image_status);
 		main.mostCurrent.onRequestPermissionsResult(1, new String[] {Manifest.permission.ACCESS_COARSE_LOCATION}, new int[] {-1});
 		BleManager2.advertise("MAS-G 7", "AA:07");
-		idle(100);
+		idle(200);
 		assertEquals("MAS-G ID: AA:07", item(0));
 	}
 
@@ -162,7 +164,7 @@ public class MainTest {
 		starter._new_serial = false;
 		click(R.id.back_arrow);
 		BleManager2.advertise("MAS-G 8", "AA:08");
-		idle(100);
+		idle(200);
 		assertEquals("NOT CONNECTED", text(R.id.label_status));
 		assertFalse(starter._new_serial);
 	}
