@@ -817,11 +817,11 @@ return "";
 }
 public static String  _button_shock_dn_click() throws Exception{
 // The seek bar is the one that clamps values that go out of range. The arithmetic does not.
-mostCurrent._seekbar_shock.setValue((int) (mostCurrent._seekbar_shock.getValue()+3));
+mostCurrent._seekbar_shock.setValue((int) (mostCurrent._seekbar_shock.getValue()-3));
 return "";
 }
 public static String  _button_shock_up_click() throws Exception{
-mostCurrent._seekbar_shock.setValue((int) (mostCurrent._seekbar_shock.getValue()-3));
+mostCurrent._seekbar_shock.setValue((int) (mostCurrent._seekbar_shock.getValue()+3));
 return "";
 }
 public static void  _checkconn_tick() throws Exception{
@@ -1102,8 +1102,9 @@ return "";
 public static String  _imageview2_click() throws Exception{
 int _basestatus = 0;
 if (_stream==Common.True) { 
-// The base serial must be numeric. An empty string, set on disconnect, makes parseDouble throw.
-_basestatus = (int)(Double.parseDouble(mostCurrent._base_serial));
+// The base serial is empty until BASESER arrives, and after a disconnect. It then counts as no base.
+if ((mostCurrent._base_serial).equals("")==Common.False) { 
+_basestatus = (int)(Double.parseDouble(mostCurrent._base_serial));};
 Common.LogImpl("21900548",BA.NumberToString(_basestatus),0);
 // Only a base value above 1 opens the control screen. A value of 1 is shown elsewhere as No Base.
 if (_basestatus>0 && _basestatus>1) { 

@@ -6,6 +6,7 @@ import static MASG.Proto.MainTest.device;
 import static MASG.Proto.MainTest.dialog;
 import static MASG.Proto.MainTest.pixel;
 import static MASG.Proto.MainTest.shows;
+import static MASG.Proto.MainTest.tapDevice;
 import static MASG.Proto.MainTest.text;
 import static MASG.Proto.MainTest.view;
 import static MASG.Proto.Start.boot;
@@ -24,6 +25,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import anywheresoftware.b4a.objects.BleManager2;
 
@@ -64,7 +66,14 @@ public class ScreensTest {
 
 	@Test
 	public void baseSerialOfOneShowsNoBaseAndOpensNoControl() throws Exception {
-		connect();
+		tapDevice();
+		idle(3100);
+		device("CONNECTED");
+		idle(1000);
+		device("MASGREADY,1");
+		click(R.id.imageview2);
+		assertEquals(": NO BASE", dialog());
+		ShadowAlertDialog.getLatestAlertDialog().dismiss();
 		device("BASESER,1");
 		click(R.id.imageview1);
 		idle(300);
@@ -116,11 +125,11 @@ public class ScreensTest {
 	public void shockButtonsMoveTheBarByThree() throws Exception {
 		openSettings();
 		device("SS,40");
-		click(R.id.button_shock_dn);
+		click(R.id.button_shock_up);
 		idle(150);
 		assertEquals(105, bar(R.id.seekbar_shock));
 		assertEquals("SS,41", last());
-		click(R.id.button_shock_up);
+		click(R.id.button_shock_dn);
 		idle(150);
 		assertEquals("SS,40", last());
 	}
