@@ -99,12 +99,17 @@ public class MainTest {
 		((ListView) view(R.id.listview_connections)).performItemClick(null, 0, 0);
 	}
 
-	/** Connects and runs the device's side of the handshake. */
-	static void connect() throws Exception {
+	/** Connects until the device says CONNECTED, before its handshake messages. */
+	static void linkUp() throws Exception {
 		tapDevice();
 		idle(3100);
 		device("CONNECTED");
 		idle(1000);
+	}
+
+	/** Connects and runs the device's side of the handshake. */
+	static void connect() throws Exception {
+		linkUp();
 		device("BASESER,5", "FW,1.2", "SN,77", "AM,1", "LOCK,ON", "MASGREADY,1");
 		idle(1000);
 	}

@@ -4,9 +4,9 @@ import static MASG.Proto.MainTest.click;
 import static MASG.Proto.MainTest.connect;
 import static MASG.Proto.MainTest.device;
 import static MASG.Proto.MainTest.dialog;
+import static MASG.Proto.MainTest.linkUp;
 import static MASG.Proto.MainTest.pixel;
 import static MASG.Proto.MainTest.shows;
-import static MASG.Proto.MainTest.tapDevice;
 import static MASG.Proto.MainTest.text;
 import static MASG.Proto.MainTest.view;
 import static MASG.Proto.Start.boot;
@@ -66,10 +66,7 @@ public class ScreensTest {
 
 	@Test
 	public void baseSerialOfOneShowsNoBaseAndOpensNoControl() throws Exception {
-		tapDevice();
-		idle(3100);
-		device("CONNECTED");
-		idle(1000);
+		linkUp();
 		device("MASGREADY,1");
 		click(R.id.imageview2);
 		assertEquals(": NO BASE", dialog());
