@@ -1479,8 +1479,8 @@ public ResumableSub_PING_Tick(main parent) {
 this.parent = parent;
 }
 main parent;
-double _some_double = 0;
-int _some_int = 0;
+double _rssi_above_floor = 0;
+int _signal_level = 0;
 Phone.PhoneVibrate _p = null;
 
 @Override
@@ -1496,18 +1496,18 @@ this.state = 1;
 // Reading the RSSI is only requested here. The value used below is whatever the starter stored
 // last, so it may lag one ping behind.
 parent.mostCurrent._starter._manager.ReadRemoteRssi();
-_some_double = 0;
-_some_int = (int) (0);
+_rssi_above_floor = 0;
+_signal_level = (int) (0);
 // signal level relative to the RSSI floor, clamped at zero below
-_some_double = parent.mostCurrent._starter._rssi_global - -120;
-_some_int = (int) (_some_double);
+_rssi_above_floor = parent.mostCurrent._starter._rssi_global - -120;
+_signal_level = (int) (_rssi_above_floor);
 if (true) break;
 
 case 1:
 this.state = 6;
 // Readings of 18 or less above -120 are treated as no signal, and the level is clamped to zero.
 // The shift keeps the displayed level non-negative.
-if (_some_int>=18) { 
+if (_signal_level>=18) { 
 this.state = 3;
 }else {
 this.state = 5;
@@ -1515,24 +1515,24 @@ this.state = 5;
 
 case 3:
 this.state = 6;
-_some_int = (int) (_some_int-18);
+_signal_level = (int) (_signal_level-18);
  if (true) break;
 
 case 5:
 this.state = 6;
-_some_int = (int) (0);
+_signal_level = (int) (0);
  if (true) break;
 
 case 6:
 this.state = 15;
 // A level of zero vibrates and then waits 500 ms. The label colour is left as it was.
-if (_some_int==0) { 
+if (_signal_level==0) { 
 this.state = 8;
-}else if(_some_int<4) { 
+}else if(_signal_level<4) { 
 this.state = 10;
-}else if(_some_int>=4 && _some_int<10) { 
+}else if(_signal_level>=4 && _signal_level<10) { 
 this.state = 12;
-}else if(_some_int>=10) { 
+}else if(_signal_level>=10) { 
 this.state = 14;
 }if (true) break;
 
@@ -1565,9 +1565,9 @@ parent.mostCurrent._label_rssi.setTextColor(anywheresoftware.b4a.keywords.Common
 case 15:
 this.state = -1;
 ;
-parent.mostCurrent._label_rssi.setText(BA.ObjectToCharSequence(_some_int));
+parent.mostCurrent._label_rssi.setText(BA.ObjectToCharSequence(_signal_level));
 // The bar shows twice the level. For example, a level of 12 fills the bar to 24.
-parent.mostCurrent._progressbar_signal.setProgress((int) (_some_int*2));
+parent.mostCurrent._progressbar_signal.setProgress((int) (_signal_level*2));
 if (true) break;
 }
 }
