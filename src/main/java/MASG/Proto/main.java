@@ -902,8 +902,8 @@ if (true) break;
 }
 }
 public static String  _checkfoundtimer_tick() throws Exception{
-int _lstlen = 0;
-boolean _serial_is_unique = false;
+int _lastindex = 0;
+boolean _serial_is_listed = false;
 String _s = "";
 int _index = 0;
 if (mostCurrent._starter._new_serial==Common.True) { 
@@ -914,21 +914,20 @@ mostCurrent._listview_connections.RemoveAt((int) (0));
  };
 // The loop bound is inclusive, so the last index is the list size minus one. An empty list gives
 // -1, and the loop body never runs.
-_lstlen = (int) (mostCurrent._listview_connections.getSize()-1);
-_serial_is_unique = Common.False;
+_lastindex = (int) (mostCurrent._listview_connections.getSize()-1);
+_serial_is_listed = Common.False;
 _s = mostCurrent._starter._masg_serial;
 {
 final int step7 = 1;
-final int limit7 = _lstlen;
-// In spite of its name, serial_is_unique becomes true when the serial is already listed. The
-// serial is then not added a second time.
+final int limit7 = _lastindex;
+// A serial that is already listed is not added a second time.
 for (_index = (int) (0) ; (step7 > 0 && _index <= limit7) || (step7 < 0 && _index >= limit7); _index = ((int)(0 + _index + step7))) {
 if (_s.equals(BA.ObjectToString(mostCurrent._listview_connections.GetItem(_index)))) { 
-_serial_is_unique = Common.True;
+_serial_is_listed = Common.True;
  };
  }
 };
-if (_serial_is_unique==Common.False) { 
+if (_serial_is_listed==Common.False) { 
 mostCurrent._listview_connections.AddSingleLine(BA.ObjectToCharSequence(_s));
  };
 // The flag is cleared even when the serial was already listed, so each new serial is handled once.
