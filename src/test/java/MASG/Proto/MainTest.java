@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import anywheresoftware.b4a.objects.BleManager2;
 
-/** J1-J9 and J18: the start, the search and the live link, with the stand-in playing the device. */
+/** The start, the search and the live link, with the stand-in playing the device. */
 @RunWith(RobolectricTestRunner.class)
 public class MainTest {
 	static final String PLACEHOLDER = "Searching for MAS-G's.....";

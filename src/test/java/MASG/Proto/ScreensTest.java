@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import anywheresoftware.b4a.objects.BleManager2;
 
-/** J10-J17: the status, settings and control screens, with the stand-in playing a connected device. */
+/** The status, settings and control screens, with the stand-in playing a connected device. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
 	static List<String> written() {
